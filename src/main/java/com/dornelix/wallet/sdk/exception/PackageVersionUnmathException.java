@@ -1,0 +1,7 @@
+package com.dornelix.wallet.sdk.exception;
+
+public class PackageVersionUnmathException extends DorneLixException {
+
+	private static final long serialVersionUID = 5187336509564476596L;
+
+}
