@@ -93,7 +93,7 @@ abstract class AbstractApi {
 		paramBuilder.put(key, value);
 	}
 
-	protected String buildQuery() throws java.io.UnsupportedEncodingException {
+	protected String buildQuery() throws UnsupportedEncodingException {
 		return paramBuilder.buildQuery();
 	}
 
