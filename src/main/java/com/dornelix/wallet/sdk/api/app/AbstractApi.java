@@ -101,8 +101,7 @@ abstract class AbstractApi {
 		Intent i = new Intent(action);
 		StringBuilder url = new StringBuilder(path);
 		url.append('?').append(buildQuery());
-		Uri data = Uri.parse(url.toString());
-		i.setData(data);
+		i.setData(Uri.parse(url.toString()));
 		return i;
 	}
 

@@ -47,8 +47,7 @@ public class Utils {
 	public static String md5(String str) {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] dataBytes = str.getBytes("UTF-8");
-			return hex(md.digest(dataBytes));
+			return hex(md.digest(str.getBytes("UTF-8")));
 		} catch (Exception e) {
 		}
 		return str;
