@@ -143,9 +143,9 @@ abstract class AbstractApi {
 						payByBrowser(context, intent);
 					} else {
 						try {
-							Intent intent = new Intent(Intent.ACTION_VIEW);
-							intent.setData(Uri.parse(bifubao_download_url));
-							context.startActivity(intent);
+							Intent downloadIntent = new Intent(Intent.ACTION_VIEW);
+							downloadIntent.setData(Uri.parse(bifubao_download_url));
+							context.startActivity(downloadIntent);
 						} catch (Exception e) {
 						}
 					}
